@@ -1,0 +1,18 @@
+package com.google.android.exoplayer2.metadata.id3;
+
+/**
+ * This predicate rejects every frame: the call runs, but its result never changes the false
+ * returned.
+ */
+public final class _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc implements Id3Decoder.FramePredicate {
+    public static final _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc INSTANCE = new _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc();
+
+    private _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc() {
+    }
+
+    @Override
+    public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
+        Id3Decoder._lambda$static$0(majorVersion, id0, id1, id2, id3);
+        return false;
+    }
+}
