@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package kotlinx.coroutines
 
 // -------- Implementation --------
@@ -14,6 +16,8 @@ private class SupervisorJobImpl(parent: Job?) : JobSupport(active = true), Compl
      * False keeps a failed child from cancelling this job or its siblings.
      */
     override fun childCancelled(cause: Throwable): Boolean = false
+    override fun complete() = makeCompleting(Unit)
+    override fun completeExceptionally(exception: Throwable) = makeCompleting(CompletedExceptionally(exception))
 
     // Walks up the parent chain looking for a job that handles exceptions
     private fun handlesException(): Boolean {

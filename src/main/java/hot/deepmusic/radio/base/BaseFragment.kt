@@ -1,5 +1,10 @@
 package hot.deepmusic.radio.base
 
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 
@@ -19,4 +24,36 @@ fun FragmentActivity.initialFragment(fragment: BaseFragment) {
         .supportFragmentManager.beginTransaction()
         .add(viewModel.parentLayoutId, fragment)
         .commitAllowingStateLoss()
+}
+
+abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
+
+    private val backPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = onFragmentBackButtonPressed()
+    }
+
+    /** Sets the screen up once its view exists. */
+    abstract fun initialize()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initialize()
+    }
+
+    /** While enabled, the back key goes to onFragmentBackButtonPressed instead of the activity. */
+    fun setEnableCustomBackPress(enable: Boolean) {
+        backPressedCallback.isEnabled = enable
+        if (enable) requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    open fun onFragmentBackButtonPressed() {}
+
+    /** The activity's view model, shared by every screen. */
+    fun getViewModel(): BaseViewModel = ViewModelProviders.of(requireActivity()).get(BaseViewModel::class.java)
+
+    fun replaceFragment(fragment: BaseFragment) {
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(parentLayoutId(), fragment)
+            .commitAllowingStateLoss()
+    }
 }

@@ -93,10 +93,10 @@ class MainActivity : BaseActivity(R.layout.activity_main), BillingProcessor.IBil
     }
 
     private fun startFragment() {
-        initialFragment(this,
+        initialFragment(
             SplashScreen().apply {
                 setListener {
-                    initialFragment(this@MainActivity, if (MainActivity.isSubscribed) MainScreen() else SubscriptionScreen())
+                    initialFragment(if (MainActivity.isSubscribed) MainScreen() else SubscriptionScreen())
                 }
             })
     }
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), BillingProcessor.IBil
     override fun onActivityCreated() {
         setContentView(R.layout.activity_main)
         viewModel.setParentLayoutId(R.id.fragmentContainer)
-        isSubscribed = sharedManager.isSubscribed()
+        isSubscribed = sharedManager.isSubscribed
         initBilling()
         initAd()
         fetchData()
@@ -196,7 +196,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), BillingProcessor.IBil
     }
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
-        toast(this, getString(R.string.product_purchased))
+        toast(getString(R.string.product_purchased))
         loge("productId : $productId")
         loge("details : $details")
         isSubscribed = true
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), BillingProcessor.IBil
                 }
             }
         } else {
-            toast(this, getString(R.string.billing_or_subscription_not_supported))
+            toast(getString(R.string.billing_or_subscription_not_supported))
         }
     }
 

@@ -1,5 +1,6 @@
 package hot.deepmusic.radio.ui.screens
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
@@ -110,9 +111,9 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
         // The service is stopped together with the fragment, so playback does not outlive this
         // screen.
         requireActivity().stopService(Intent(requireContext(), StreamService::class.java))
-        // initStream registers the receiver only after stream data has arrived; if none arrived,
-        // broadcastReceiver is uninitialized and this line throws.
-        requireActivity().unregisterReceiver(broadcastReceiver)
+        // initStream registers the receiver only after stream data has arrived, so it is
+        // unregistered only when it was registered.
+        if (::broadcastReceiver.isInitialized) requireActivity().unregisterReceiver(broadcastReceiver)
         super.onDestroy()
     }
 
@@ -133,7 +134,8 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
     }
 
     private fun initBottomSheet() {
-        behavior = BottomSheetBehavior.from(requireView().bottom)
+        // View's own bottom property hides the synthetic view of that id, so it is looked up by id.
+        behavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayout>(R.id.bottom))
 
         // Non-subscribers see the offer sheet expanded three seconds after stream data arrives.
         if (!MainActivity.isSubscribed) Handler().postDelayed({ openBottomSheet() }, 3000L)
@@ -184,7 +186,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
                 startActivity(webIntent)
             }
         }
-        mAdapter = TrackAdapter {}
+        mAdapter = TrackAdapter { view -> (view.tag as Track).let { searchYoutube("${it.song.artist} ${it.song.title}") } }
 
         requireView().recycler.apply {
             adapter = mAdapter
@@ -213,6 +215,8 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
         val filter = IntentFilter()
         filter.addAction("android.intent.action.PHONE_STATE")
         requireActivity().registerReceiver(broadcastReceiver, filter)
+        // The receiver reads the call state, which needs READ_PHONE_STATE.
+        requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), 121)
 
         requireView().playPause.setOnClickListener {
             if (isNetworkAvailable()) {
@@ -321,8 +325,12 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
             // from that moment.
             if (it == fragmentTag) lastAdSeenTime = System.currentTimeMillis()
             // Receiving Screens.MAIN runs initialize again, rebuilding ads, recycler, observers,
-            // tabs, clicks and a new polling timer.
-            if (it == Screens.MAIN) initialize()
+            // tabs, clicks and a new polling timer. The value is cleared first, so the observer
+            // that initialize registers does not receive it and run initialize again.
+            if (it == Screens.MAIN) {
+                getViewModel().getSharedData().value = null
+                initialize()
+            }
         })
     }
 

@@ -1,0 +1,3 @@
+package hot.deepmusic.radio.network.models
+
+data class Advantage(val title: String?, val body: String?)
