@@ -38,10 +38,9 @@ public class TracksTest extends AppTest {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
     }
 
-    /** The main screen of a subscriber once the first 10-second poll has brought the track list. */
+    /** The main screen of a subscriber once the track list asked for at its start has arrived. */
     private static MainActivity subscriberWithTracks() throws Exception {
         MainActivity activity = launchMain(true);
-        idle(10000);
         waitUntil(() -> shownTracks(activity) > 0);
         return activity;
     }
