@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import hot.deepmusic.radio.BuildConfig;
-import hot.deepmusic.radio.network.models.Stream;
 import hot.deepmusic.radio.network.retrofit.ApiInterface;
 import hot.deepmusic.radio.utils.network.Errors;
 import io.reactivex.Single;

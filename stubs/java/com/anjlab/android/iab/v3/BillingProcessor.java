@@ -62,7 +62,7 @@ public class BillingProcessor {
         if (!isInitialized()) return false;
         for (String purchase : billingService.ownedPurchases()) {
             PurchaseInfo info = new PurchaseInfo(purchase, "");
-            cachedSubscriptions.put(info.purchaseData.productId, purchase, "");
+            cachedSubscriptions.data.put(info.purchaseData.productId, info);
         }
         return true;
     }

@@ -11,11 +11,7 @@ public class le {
     public us.b a(Thread thread) {
         us.b proto = new us.b();
         proto.name = thread.getName();
-        StackTraceElement[] stack = thread.getStackTrace();
-        proto.frames = new us.d[stack.length];
-        for (int i = 0; i < stack.length; i++) {
-            proto.frames[i] = frameConverter.a(stack[i]);
-        }
+        proto.frames = frameConverter.a(thread.getStackTrace());
         return proto;
     }
 }

@@ -7,10 +7,6 @@ public class lh {
     private final lj frameConverter = new lj();
 
     public us.d[] a(List<StackTraceElement> stackTrace) {
-        us.d[] frames = new us.d[stackTrace.size()];
-        for (int i = 0; i < frames.length; i++) {
-            frames[i] = frameConverter.a(stackTrace.get(i));
-        }
-        return frames;
+        return frameConverter.a(stackTrace.toArray(new StackTraceElement[0]));
     }
 }
