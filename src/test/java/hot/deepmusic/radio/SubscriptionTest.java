@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.anjlab.android.iab.v3.BillingService;
+import com.google.android.gms.ads.InterstitialAd;
 
 import hot.deepmusic.radio.ui.activities.MainActivity;
 import hot.deepmusic.radio.ui.screens.MainScreen;
@@ -31,6 +32,15 @@ public class SubscriptionTest extends AppTest {
         assertEquals(View.VISIBLE, animation.getVisibility());
         assertTrue(animation.isAnimating());
         assertTrue(activity.mInterstitialAd != ad);
+        idle(0);
+        assertTrue(screen(activity) instanceof MainScreen);
+    }
+
+    @Test
+    public void closeWithNoAdLoadedOpensMainScreen() {
+        MainActivity activity = launch();
+        activity.mInterstitialAd = new InterstitialAd(activity);
+        activity.findViewById(R.id.close).performClick();
         idle(0);
         assertTrue(screen(activity) instanceof MainScreen);
     }

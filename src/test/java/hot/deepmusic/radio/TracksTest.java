@@ -65,10 +65,11 @@ public class TracksTest extends AppTest {
         idle(0);
         assertEquals(18, shownTracks(activity));
         List<String> lines = Files.readAllLines(pastes.resolve("tracks"));
-        Files.write(pastes.resolve("tracks"), List.of(lines.get(0), lines.get(1), lines.get(2).replaceAll(",$", ""), "]"));
+        // The first 11 tracks: the selected tab shows them all, popular would show 9.
+        Files.writeString(pastes.resolve("tracks"), String.join("\n", lines.subList(0, 12)).replaceAll(",$", "") + "\n]");
         try {
             idle(10000);
-            waitUntil(() -> shownTracks(activity) == 2);
+            waitUntil(() -> shownTracks(activity) == 11);
         } finally {
             Files.write(pastes.resolve("tracks"), lines);
         }
@@ -128,5 +129,8 @@ public class TracksTest extends AppTest {
         assertTrue(MainActivity.Companion.isSubscribed());
         assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.backImage).getVisibility());
+        // No polling timer, the first one or the one started again, outlives the screen.
+        activity.getSupportFragmentManager().beginTransaction().remove(screen(activity)).commitNow();
+        idle(10000);
     }
 }

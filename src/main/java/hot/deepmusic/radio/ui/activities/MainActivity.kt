@@ -308,6 +308,9 @@ class MainActivity : BaseActivity(R.layout.activity_main), BillingProcessor.IBil
                 viewModel.getSharedData().value = fragmentTag
             }
         } else {
+            if (fragmentTag != "MainFragment") {
+                viewModel.getSharedData().value = fragmentTag
+            }
             next = true
             Handler().postDelayed({
                 next = false

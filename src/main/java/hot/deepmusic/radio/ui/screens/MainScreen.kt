@@ -114,6 +114,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
         // initStream registers the receiver only after stream data has arrived, so it is
         // unregistered only when it was registered.
         if (::broadcastReceiver.isInitialized) requireActivity().unregisterReceiver(broadcastReceiver)
+        if (::timer.isInitialized) timer.cancel()
         super.onDestroy()
     }
 
@@ -195,9 +196,11 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
     }
 
     private fun initStream() {
-        // The playing flag is cleared whenever stream data arrives, so a value saved by an earlier
-        // run cannot make the first tap send stop.
-        setIsPlaying(false)
+        // The playing flag is cleared when the first stream data arrives, so a value saved by an
+        // earlier run cannot make the first tap send stop; data arriving again during playback
+        // keeps it, and unregisters the receiver it registered before.
+        if (::broadcastReceiver.isInitialized) requireActivity().unregisterReceiver(broadcastReceiver)
+        else setIsPlaying(false)
 
         // Stops playback and closes the app when a call is ringing
         broadcastReceiver = object : BroadcastReceiver() {
@@ -340,7 +343,8 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
 
     private fun orderTracks() {
         // Ticks do nothing; onFinish asks for track data and restarts itself, so this polls every
-        // 10 seconds until the process ends.
+        // 10 seconds until initialize runs again, which cancels it first, or the screen is destroyed.
+        if (::timer.isInitialized) timer.cancel()
         timer = object : CountDownTimer(TimeUnit.SECONDS.toMillis(10), 1000) {
             override fun onTick(millisUntilFinished: Long) {}
 
@@ -400,7 +404,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
             top20 = setRecyclerData(tempTracks, 20).shuffled() as ArrayList<Track>
             newHot = setRecyclerData(tempTracks, 15).shuffled() as ArrayList<Track>
 
-            if (MainActivity.isSubscribed) mAdapter.setData(popular)
+            if (MainActivity.isSubscribed) mAdapter.setData(when (currentTab) { 1 -> top10; 2 -> top20; 3 -> newHot; else -> popular })
             // The stored list is updated only after the tabs are rebuilt, and only when it
             // changed, so the next comparison is always against the list last shown.
             this.tempTracks = tempTracks

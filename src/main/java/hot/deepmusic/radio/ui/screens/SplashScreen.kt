@@ -7,10 +7,11 @@ import hot.deepmusic.radio.base.BaseFragment
 class SplashScreen : BaseFragment(R.layout.screen_splash) {
 
     private lateinit var listener: () -> Unit
+    private var timer: CountDownTimer? = null
 
     override fun initialize() {
         // Fires once after three seconds; the one-second ticks do nothing.
-        object : CountDownTimer(3000, 1000) {
+        timer = object : CountDownTimer(3000, 1000) {
             override fun onFinish() {
                 // setListener must be called before the timer ends, or the uninitialized lateinit
                 // throws.
@@ -21,6 +22,12 @@ class SplashScreen : BaseFragment(R.layout.screen_splash) {
             }
         }.start()
 
+    }
+
+    // A screen closed before the three seconds cancels the timer, so the listener does not run.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     fun setListener(listener: () -> Unit) {
