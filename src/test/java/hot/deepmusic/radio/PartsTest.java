@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.android.exoplayer2.metadata.id3._$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc;
+import com.google.android.exoplayer2.metadata.id3.NoFramesPredicate;
 import com.yandex.browser.crashreports.a;
 import com.yandex.metrica.impl.ob.ld;
 import com.yandex.metrica.impl.ob.ll;
 import com.yandex.metrica.impl.ob.us;
 
-import hot.deepmusic.radio.utils.network._$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA;
+import hot.deepmusic.radio.utils.network.PlatformHostnameVerifier;
 import hot.deepmusic.radio.utils.views.DurationScroller;
 
 import java.util.Arrays;
@@ -94,13 +94,13 @@ public class PartsTest {
     }
 
     @Test
-    public void lambdas() {
-        assertFalse(_$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc.INSTANCE.evaluate(4, 'T', 'I', 'T', '2'));
+    public void framePredicateAndHostnameVerifier() {
+        assertFalse(NoFramesPredicate.INSTANCE.evaluate(4, 'T', 'I', 'T', '2'));
         HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("radio.example"));
         try {
-            assertTrue(_$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA.INSTANCE.verify("radio.example", null));
-            assertFalse(_$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA.INSTANCE.verify("other.example", null));
+            assertTrue(PlatformHostnameVerifier.INSTANCE.verify("radio.example", null));
+            assertFalse(PlatformHostnameVerifier.INSTANCE.verify("other.example", null));
         } finally {
             HttpsURLConnection.setDefaultHostnameVerifier(platform);
         }

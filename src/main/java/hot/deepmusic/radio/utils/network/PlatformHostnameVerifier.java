@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class _$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA implements HostnameVerifier {
-    public static final _$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA INSTANCE = new _$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA();
+public final class PlatformHostnameVerifier implements HostnameVerifier {
+    public static final PlatformHostnameVerifier INSTANCE = new PlatformHostnameVerifier();
 
-    private _$$Lambda$UnsafeOkHttpClient$o_P0PCJSqajm2pRCRvU_ovSJ1RA() {
+    private PlatformHostnameVerifier() {
     }
 
     @Override

@@ -4,10 +4,10 @@ package com.google.android.exoplayer2.metadata.id3;
  * This predicate rejects every frame: the call runs, but its result never changes the false
  * returned.
  */
-public final class _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc implements Id3Decoder.FramePredicate {
-    public static final _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc INSTANCE = new _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc();
+public final class NoFramesPredicate implements Id3Decoder.FramePredicate {
+    public static final NoFramesPredicate INSTANCE = new NoFramesPredicate();
 
-    private _$$Lambda$Id3Decoder$7M0gB_IGKaTbyTVX_WCb62bIHyc() {
+    private NoFramesPredicate() {
     }
 
     @Override
