@@ -61,19 +61,19 @@ public class PartsTest {
     public void crashDataConvertsIntoReport() {
         Throwable error = new IllegalStateException("boom", new RuntimeException("cause"));
         us.c report = new ll().a(new ld(error, Thread.currentThread(), Arrays.asList(error.getStackTrace()), "main", Map.of("k", "v")));
-        assertEquals(IllegalStateException.class.getName(), report.b_3.className);
-        assertEquals("boom", report.b_3.message);
-        assertEquals("cause", report.b_3.cause.message);
+        assertEquals(IllegalStateException.class.getName(), report.b.className);
+        assertEquals("boom", report.b.message);
+        assertEquals("cause", report.b.cause.message);
         assertEquals(Thread.currentThread().getName(), report.c.name);
         assertEquals(error.getStackTrace()[0].getMethodName(), report.f[0].methodName);
-        assertEquals("main", report.d_2);
+        assertEquals("main", report.d);
         assertEquals("v", report.e[0].value);
 
         us.c empty = new ll().a(new ld(null, null, null, null, null));
-        assertNull(empty.b_3);
+        assertNull(empty.b);
         assertNull(empty.c);
         assertNull(empty.f);
-        assertNull(empty.d_2);
+        assertNull(empty.d);
         assertEquals(0, empty.e.length);
         assertThrows(UnsupportedOperationException.class, () -> new ll().a((Object) report));
         assertThrows(ClassCastException.class, () -> new ll().b("not crash data"));

@@ -49,12 +49,11 @@ public class a {
                         shouldPost = true;
                     } else {
                         shouldPost = false;
-                        int delayedTicks2 = delayedTicks + 1;
-                        delayedTicks = delayedTicks2;
+                        delayedTicks++;
                         // Equality, not >=, so the listener fires once per stall, after about four
                         // seconds. It is skipped while a debugger is attached, since breakpoints
                         // pause the main thread.
-                        if (delayedTicks2 == 4 && !Debug.isDebuggerConnected()) {
+                        if (delayedTicks == 4 && !Debug.isDebuggerConnected()) {
                             a.this.b.a();
                         }
                     }
@@ -71,7 +70,7 @@ public class a {
         a_5 = TimeUnit.SECONDS.toMillis(1);
     }
 
-    public a(a_2 listener2) {
-        this.b = listener2;
+    public a(a_2 listener) {
+        this.b = listener;
     }
 }

@@ -5,10 +5,10 @@ public final class us {
 
     /** A crash report. */
     public static final class c {
-        public a b_3;
+        public a b;
         public b c;
         public d[] f;
-        public String d_2;
+        public String d;
         public e[] e;
     }
 

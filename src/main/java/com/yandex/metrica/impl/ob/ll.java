@@ -32,11 +32,11 @@ public class ll implements nh {
     }
 
     @VisibleForTesting
-    public ll(@NonNull lk throwableConverter2, @NonNull le threadConverter2, @NonNull lg extrasConverter2, @NonNull lh stackTraceConverter2) {
-        this.b = threadConverter2;
-        this.a = throwableConverter2;
-        this.c = extrasConverter2;
-        this.d = stackTraceConverter2;
+    public ll(@NonNull lk throwableConverter, @NonNull le threadConverter, @NonNull lg extrasConverter, @NonNull lh stackTraceConverter) {
+        this.b = threadConverter;
+        this.a = throwableConverter;
+        this.c = extrasConverter;
+        this.d = stackTraceConverter;
     }
 
     @NonNull
@@ -44,7 +44,7 @@ public class ll implements nh {
         us.c crashReportProto = new us.c();
         // Null fields are left unset in the proto rather than converted.
         if (crashData.b != null) {
-            crashReportProto.b_3 = this.a.a(crashData.b);
+            crashReportProto.b = this.a.a(crashData.b);
         }
         if (crashData.c != null) {
             crashReportProto.c = this.b.a(crashData.c);
@@ -53,7 +53,7 @@ public class ll implements nh {
             crashReportProto.f = this.d.a(crashData.d);
         }
         if (crashData.e != null) {
-            crashReportProto.d_2 = crashData.e;
+            crashReportProto.d = crashData.e;
         }
         // Unlike the fields above, f reaches its converter with no null check.
         crashReportProto.e = this.c.a(crashData.f);
