@@ -258,7 +258,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
         // one list. Old [a,b] and new [b,c] leave a and c, so the result is true. An id repeated
         // inside one list is never counted as different.
         return (tempTracks + list).groupBy { it.playedSongId }
-            .filter { it -> it.value.count() == 1 }
+            .filter { it.value.count() == 1 }
             .flatMap {
                 it.value
             }.isNotEmpty()
@@ -271,14 +271,13 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
     }
 
     private fun loadNowPlaying() {
-        val t = object : Thread() {
+        object : Thread() {
             override fun run() {
                 // The thread only posts back to the UI thread; the network check and task start
                 // happen there.
                 activity?.runOnUiThread { reloadShoutCastInfo() }
             }
-        }
-        t.start()
+        }.start()
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -288,8 +287,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
             // text already shown; doInBackground always returns null, so result plays no part
             // here.
             if (nowPlayingData.length > 0) {
-                val updatedMsg = nowPlayingData
-                requireView().nowPlaying.text = updatedMsg
+                requireView().nowPlaying.text = nowPlayingData
             }
         }
 
@@ -416,7 +414,7 @@ class MainScreen : BaseFragment(R.layout.screen_main) {
         val interval = currentTime - lastAdSeenTime
         // An interstitial is shown at most once per 30 seconds; lastAdSeenTime starts when data is
         // first observed, so tab changes in the first 30 seconds show no ad.
-        if (TimeUnit.SECONDS.toMillis(30) < interval) {
+        if (TimeUnit.SECONDS.toMillis(MainActivity.SHOW_INTER_AD_DELAY) < interval) {
             lastAdSeenTime = currentTime
             (requireActivity() as MainActivity).showInterAd(fragmentTag)
         }
