@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 13 to 18: the parts whose callers are outside the app's screens. */
+/** The parts whose callers are outside the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PartsTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 2 and 12: the start, the splash and the saved subscription. */
+/** The start, the splash and the saved subscription. */
 public class StartTest extends AppTest {
 
     @Test

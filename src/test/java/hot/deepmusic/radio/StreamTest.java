@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5, 6, 10 and 11: stream data, playback, back and the phone-state permission. */
+/** Stream data, playback, back and the phone-state permission. */
 public class StreamTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import hot.deepmusic.radio.ui.screens.MainScreen;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the subscription screen's close and confirm, against the billing stand-in. */
+/** The subscription screen's close and confirm, against the billing stand-in. */
 public class SubscriptionTest extends AppTest {
 
     @Test

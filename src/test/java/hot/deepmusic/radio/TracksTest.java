@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 7, 8 and 9: the track list and its tabs, a track tap, the main screen's buttons. */
+/** The track list and its tabs, a track tap, the main screen's buttons. */
 public class TracksTest extends AppTest {
 
     private static int shownTracks(MainActivity activity) {
