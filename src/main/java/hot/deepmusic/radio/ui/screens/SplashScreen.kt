@@ -18,7 +18,7 @@ class SplashScreen : BaseFragment(R.layout.screen_splash) {
                 listener.invoke()
             }
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
         }.start()
 
